@@ -111,6 +111,10 @@ public class AWE21Activity extends DroidGap {
         // Interfaces take effect on the next page load, so they are registered before any loadUrl
         // below.
         appView.addJavascriptInterface(new NoScroll(this,appView), "NoScroll");
+        // The root frame reports its measure passes to the one KeyBoard, which acts on appView.
+        main.kbd = new KeyBoard(this);
+        main.kbd.direct(appView);
+        appView.addJavascriptInterface(main.kbd, "KeyBoard");
         
         //Set up sub window interfaces
         headerSubView = new SubView(header,handler,data,prefs);

@@ -17,9 +17,9 @@ public class Clock extends CountDownTimer {
 	Handler mHandler;
 	
 	public Clock(int zduration, boolean zsound, WebView zView, boolean zEnd, Handler h) {
-		// zduration is in seconds. Values above 2,147,483 overflow the int product.
-		super(zduration*1000,1000);
-		timeLeft = duration = zduration*1000;
+		// zduration is in seconds.
+		super(zduration*1000L,1000);
+		timeLeft = duration = zduration*1000L;
 		View = zView;
 		sound = zsound;
 		End = zEnd;

@@ -17,6 +17,7 @@ public class KbdFrameLayout extends FrameLayout {
 	long t;
 	
 	int old_ht;
+	KeyBoard kbd;
 	public KbdFrameLayout(Context ct, Handler h) {
 		super(ct);
 		gap = ct;
@@ -25,18 +26,27 @@ public class KbdFrameLayout extends FrameLayout {
 	}
 	//Intercept the Back button
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// Every Back event is consumed and sent as BACK, for both the down and the up event of a
-		// press. This happens only when a dispatcher state exists, i.e. once the layout is
-		// attached to a window.
+		// Both the down and the up event of a Back press are consumed, and the press is sent as
+		// BACK once, on the down event. This happens only when a dispatcher state exists, i.e.
+		// once the layout is attached to a window.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)  {
 			KeyEvent.DispatcherState state = getKeyDispatcherState();
 			if(state != null) {
-				Message msg = mHandler.obtainMessage();
-				msg.what = BACK;
-				mHandler.sendMessage(msg);
+				if(event.getAction() == KeyEvent.ACTION_DOWN) {
+					Message msg = mHandler.obtainMessage();
+					msg.what = BACK;
+					mHandler.sendMessage(msg);
+				}
 				return true;
 			}
 		} 
 		return super.dispatchKeyEventPreIme(event);		
 	};
+	// Reports each measure pass to kbd, which infers the soft keyboard from height changes.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		kbd.onMeasure(getMeasuredHeight() != old_ht);
+		old_ht = getMeasuredHeight();
+	}
 }

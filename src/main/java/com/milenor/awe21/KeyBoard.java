@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.phonegap.DroidGap;
@@ -40,6 +41,7 @@ public class KeyBoard {
 	/**Checks whether text input is already accepted and then shows IME
 	 * 
 	 */
+	@JavascriptInterface
 	public void show(boolean reset) {
 		// reset forces a new request even when the keyboard is believed shown.
 		if(shown && !reset) return;
@@ -59,6 +61,7 @@ public class KeyBoard {
 	/** Hides IME
 	 * 
 	 */
+	@JavascriptInterface
 	public void hide() {
 		InputMethodManager mgr = (InputMethodManager) mGap.getSystemService(Context.INPUT_METHOD_SERVICE);
 	    IBinder tok = mView.getWindowToken();
@@ -76,6 +79,7 @@ public class KeyBoard {
 	    }
 	    mgr.hideSoftInputFromWindow(mView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
+	@JavascriptInterface
 	public boolean isVisible() {
 		return shown;
 	}

@@ -2,6 +2,7 @@ package com.milenor.awe21;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.phonegap.DroidGap;
@@ -27,6 +28,7 @@ public class NoScroll {
 	        }        
 		};
 	}
+	@JavascriptInterface
 	public void lock(boolean x) { 
 		mAppView.setOnTouchListener(x?tNoScroll:tScroll); 
 	}
