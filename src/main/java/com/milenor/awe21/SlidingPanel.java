@@ -39,10 +39,10 @@ public class SlidingPanel extends FrameLayout {
 	}
 	public boolean show(int v) {
 		// t means "wanted shown" and i means "now hidden". Toggling happens only when they match,
-		// e.g. v=1 while hidden.
+		// e.g. v=1 while hidden. Either way the result is whether the panel is open.
 		boolean t = v!=0, i = !(getVisibility() == View.VISIBLE);
 		if (t == i) return toggle();
-		return i;
+		return !i;
 	}
 	public boolean toggle() {
 		// The target is open exactly when the panel is currently hidden.

@@ -94,7 +94,7 @@ public class SubView {
 	}
 	/**
 	 * Returns all preferences as one object with every value quoted as a string, e.g.
-	 * {"a":"1","b":"x"}.
+	 * {"a":"1","b":"x"}. Backslashes and double quotes are escaped.
 	 */
 	@JavascriptInterface
 	public String getPreferences() {
@@ -105,10 +105,13 @@ public class SubView {
 		for(Iterator<?> i = a.iterator(); i.hasNext();) {
 			Map.Entry<String, ?> e = (Map.Entry)i.next();
 			if(s != "{") s += ',';
-			s += '"'+e.getKey()+'"'+':'+'"'+e.getValue()+'"';
+			s += '"'+quote(e.getKey())+'"'+':'+'"'+quote(e.getValue())+'"';
 		}
 		s += '}';
 		return s;
+	}
+	private static String quote(Object o) {
+		return String.valueOf(o).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	@JavascriptInterface
 	public String getPreference(String k) {
