@@ -87,8 +87,7 @@ public class AWE21Activity extends DroidGap {
        	// Must run after data is allocated, since it fills slots 8 to 10.
        	getDimensions();
  	
-        int rid = R.layout.blank;
-        setContentView(rid);
+        setContentView(R.layout.blank);
         HandlerClass handler = new HandlerClass(this);
         final KbdFrameLayout main = new KbdFrameLayout(this, handler);
         main.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -155,7 +154,7 @@ public class AWE21Activity extends DroidGap {
 	 * data[10].
 	 */
 	public void getDimensions() {
-		WindowManager wmgr = (WindowManager)getWindowManager();
+		WindowManager wmgr = getWindowManager();
 		Display ds = wmgr.getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		data[8] = ds.getWidth();
@@ -183,7 +182,7 @@ public class AWE21Activity extends DroidGap {
 	        	case SubView.SLIDE_END: outer.appView.loadUrl("javascript: refreshSlide()"); break;
 	        	case SubView.SET_HT: {
 	        		// arg1 is the new header height in pixels.
-	        		ViewGroup.LayoutParams l = (ViewGroup.LayoutParams)outer.header.getLayoutParams();
+	        		ViewGroup.LayoutParams l = outer.header.getLayoutParams();
 	        		l.height = msg.arg1;
 	        		outer.header.setLayoutParams(l);
 	        	}break;
