@@ -11,7 +11,7 @@ import android.webkit.WebView;
  */
 public class Clock extends CountDownTimer {
 	long timeLeft,duration;
-	private WebView View;
+	private WebView mView;
 	boolean sound,End;
 	static public final int RESTART = 10;
 	Handler mHandler;
@@ -20,7 +20,7 @@ public class Clock extends CountDownTimer {
 		// zduration is in seconds.
 		super(zduration*1000L,1000);
 		timeLeft = duration = zduration*1000L;
-		View = zView;
+		mView = zView;
 		sound = zsound;
 		End = zEnd;
 		mHandler = h;
@@ -33,7 +33,7 @@ public class Clock extends CountDownTimer {
 		super(c.timeLeft,1000);
 		timeLeft = c.timeLeft;
 		duration = c.duration;
-		View = c.View;
+		mView = c.mView;
 		sound = c.sound;
 		End = c.End;
 		mHandler = c.mHandler;
@@ -43,7 +43,7 @@ public class Clock extends CountDownTimer {
 			timeLeft = 0;
 			// Seconds part of the duration, e.g. 90 s gives 30.
 			int s = ((int)(duration/1000))%60;
-			View.loadUrl("javascript:endClock("+s+")");
+			mView.loadUrl("javascript:endClock("+s+")");
 			if(sound) SoundManager.playSound(3,1);
 		}
 		else {
@@ -59,7 +59,7 @@ public class Clock extends CountDownTimer {
 		int m=0,s = (int)((duration - tLeft)/1000);
 		m = s/60;
 		s = s%60;
-			View.loadUrl("javascript:setHand("+s+")");
+			mView.loadUrl("javascript:setHand("+s+")");
 		if(sound) {
 			float v = .25f;
 			if(End) {
@@ -73,10 +73,9 @@ public class Clock extends CountDownTimer {
 		// Rings on each whole minute after the first, but not on the last second.
 		if(m>0) 
 		if(s==0) if(tLeft>999) ringClock();
-		;
 	}
 	void ringClock() {
-		View.loadUrl("javascript:flipClass('clock','ring',100)");
+		mView.loadUrl("javascript:flipClass('clock','ring',100)");
 		if(sound) SoundManager.playSound(2,1);
 	}
 	int getTime() {
