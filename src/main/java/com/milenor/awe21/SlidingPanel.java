@@ -21,10 +21,10 @@ public class SlidingPanel extends FrameLayout {
 	private boolean isKbd;
 	private int old_ht;
 
-	public SlidingPanel(Context context, Handler h, boolean isOpen, boolean isKbdl) {
+	public SlidingPanel(Context context, Handler h, boolean isOpen, boolean isKbd) {
 		super(context);
 		mHandler = h;
-		isKbd = isKbdl;
+		this.isKbd = isKbd;
 		this.isOpen = isOpen;
 		// Starting closed runs a zero-length slide-out, whose end listener then hides the panel.
 		if(!isOpen) animate(0);

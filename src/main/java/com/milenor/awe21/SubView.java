@@ -25,8 +25,8 @@ public class SubView {
 	boolean cSnd,kbd;
 	int count;
 	
-	public SubView(WebView header, Handler h, int[] glob, SharedPreferences p) {
-		hView = header;
+	public SubView(WebView view, Handler h, int[] glob, SharedPreferences p) {
+		hView = view;
 		mHandler = h;
 		show = true;
 		data = glob;
@@ -53,8 +53,8 @@ public class SubView {
 	SLIDE = 1,
 	SLIDE_END = 2;
 	@JavascriptInterface
-	public void setHeight(int heightl) {
-		sendMessage(SET_HT, heightl);
+	public void setHeight(int height) {
+		sendMessage(SET_HT, height);
 	}
 	static public final int KBD = 4;
 	static public final int KBD_HT = 5;
